@@ -78,7 +78,7 @@ public class ActivityTest extends Activity {
 		RandomArrayList = bl.getString("RandomArrayString").split("＄");
 
 		// [Initialize Page Count]
-		TotalPageCount = RandomArrayList.length - 1;
+		TotalPageCount = RandomArrayList.length;
 
 		// [Initialize prefixPath]
 		SmallPicUrlPix = getResources().getString(R.string.SI_Img_Url);

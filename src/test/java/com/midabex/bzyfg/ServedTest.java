@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +66,17 @@ abstract class ServedTest {
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(type, it).setup().get();
+	}
+
+	/** The 更多 button at the foot of a grid, or null when there is none. */
+	static Button more(LinearLayout panel) {
+		View last = panel.getChildAt(panel.getChildCount() - 1);
+		View button = last instanceof LinearLayout ? ((LinearLayout) last).getChildAt(0) : null;
+		if (button instanceof Button) {
+			assertEquals("更多", ((Button) button).getText().toString());
+			return (Button) button;
+		}
+		return null;
 	}
 
 	/** Activity1 launched against the stand-in, and the home grid it opens. */
