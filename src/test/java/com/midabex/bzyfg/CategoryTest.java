@@ -3,6 +3,7 @@ package com.midabex.bzyfg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -43,6 +44,8 @@ public class CategoryTest extends ServedTest {
 		assertEquals(3, panel.getChildCount()); // two rows and the 更多 footer
 		ImageView right = (ImageView) ((LinearLayout) panel.getChildAt(0)).getChildAt(2);
 		idleUntil(() -> right.getDrawable().getIntrinsicWidth() == 3);
+		right.performClick();
+		assertEquals("b.png", shadowOf(grid).getNextStartedActivity().getStringExtra("FILENAME"));
 		more(panel).performClick();
 		assertEquals(3, panel.getChildCount()); // three rows on the last page, no footer
 		assertNull(more(panel));
