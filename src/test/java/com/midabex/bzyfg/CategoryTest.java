@@ -21,9 +21,7 @@ public class CategoryTest extends ServedTest {
 	@Test
 	public void leiButtonOpensAndClosesCategoryList() throws Exception {
 		serve("a.png", "b.png");
-		ActivityTest home = launchHome();
-		home.findViewById(R.id.LeiBtn).performClick();
-		Activity2 list = next(home, Activity2.class);
+		Activity2 list = categories();
 		LinearLayout rows = list.findViewById(R.id.ControlPanel);
 		assertEquals(17 * 2, rows.getChildCount()); // each row with its divider
 		list.findViewById(R.id.LeiBtn).performClick();
@@ -33,9 +31,7 @@ public class CategoryTest extends ServedTest {
 	@Test
 	public void rowOpensItsCategoryGrid() throws Exception {
 		serve("人物/a.png", "人物/b.png", "人物/c.png", "人物/d.png", "人物/e.png", "人物/f.png");
-		ActivityTest home = launchHome();
-		home.findViewById(R.id.LeiBtn).performClick();
-		Activity2 list = next(home, Activity2.class);
+		Activity2 list = categories();
 		LinearLayout rows = list.findViewById(R.id.ControlPanel);
 		rows.getChildAt(2).performClick(); // 人物, the second row
 
@@ -62,5 +58,12 @@ public class CategoryTest extends ServedTest {
 			assertEquals("获取数据错误,请返回重试", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+
+	/** The category list that LeiBtn on the home grid opens. */
+	private static Activity2 categories() throws InterruptedException {
+		ActivityTest home = launchHome();
+		home.findViewById(R.id.LeiBtn).performClick();
+		return next(home, Activity2.class);
 	}
 }
