@@ -86,9 +86,9 @@ public static String[] PublicTypeString;
 		@Override
 		protected String doInBackground(String... params) {
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet get = new HttpGet(params[0]);
 
 				HttpResponse response = httpClient.execute(get);
@@ -134,9 +134,11 @@ public static String[] PublicTypeString;
 			} catch (Exception e) {
 				
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
-			// Any failure yields null, which databind ignores.
+			// Any failure yields null, which databind ignores and onPostExecute reports.
 			return null;
 		}
 
@@ -144,7 +146,7 @@ public static String[] PublicTypeString;
 		@Override
 		protected void onPostExecute(String result) {
 			databind(result);
-			LoadingText.setText("进入界面");
+			LoadingText.setText(result != null ? "进入界面" : "获取数据失败,请检查网络");
 
 		}
 
@@ -186,7 +188,7 @@ public static String[] PublicTypeString;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean b = false;
-		// Back is always consumed here. The dialog's 退出 button only closes the dialog, and 确定 ends
+		// Back is always consumed here. The dialog's 取消 button only closes the dialog, and 确定 ends
 		// the whole process.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -195,7 +197,7 @@ public static String[] PublicTypeString;
 					.setMessage(
 							"确认退出 \"" + getResources().getString(R.string.app_name)
 									+ "\" 吗?")
-					.setNegativeButton("退出",
+					.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,

@@ -483,8 +483,10 @@ public class Activity3 extends Activity
 		protected void onPostExecute(Bitmap result)
 		{
 
-			// Runs on the UI thread. A null result removes the placeholder image.
-			imageView.setImageBitmap(result);
+			// Runs on the UI thread. A null result keeps the placeholder image.
+			if (result != null) {
+				imageView.setImageBitmap(result);
+			}
 
 		}
 

@@ -247,13 +247,17 @@ public class Activity4 extends Activity {
 				return bmp;
 			}
 
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl
+				conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				int length = (int) conn.getContentLength();
+				if (length < 0) {
+					length = Integer.MAX_VALUE; // size unknown: read to the end of the stream
+				}
 				if (length >= 0) {
 					ByteArrayOutputStream imgData = new ByteArrayOutputStream();
 					byte[] temp = new byte[8098];
@@ -277,8 +281,13 @@ public class Activity4 extends Activity {
 							data.length);
 
 				}
+				is.close();
 			} catch (IOException e) {
 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return bmp;
 		}
@@ -297,9 +306,11 @@ public class Activity4 extends Activity {
 		protected void onPostExecute(Bitmap result) {
 			// The loading layout is hidden even when the download failed.
 			Test2InitLoadLayout.setVisibility(View.GONE);
-			// Leave the image unloaded when the download failed
+			// Leave the image unloaded when the download failed, and say so
 			if (result != null) {
 				databind(result);
+			} else {
+				Toast.makeText(Activity4.this, "图片加载失败", 1).show();
 			}
 		}
 	}
@@ -323,6 +334,7 @@ public class Activity4 extends Activity {
 				Activity4.this.getApplicationContext().setWallpaper(
 						PublicBitmap);
 			} catch (Exception e) {
+				return "设置壁纸失败!";
 			}
 			return null;
 		}
@@ -330,9 +342,8 @@ public class Activity4 extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			// Shown whenever the task ends, because doInBackground catches every exception and
-			// returns null.
-			Toast.makeText(Activity4.this, "设置壁纸成功!", 1).show();
+			// doInBackground returns null on success, or the failure message.
+			Toast.makeText(Activity4.this, result != null ? result : "设置壁纸成功!", 1).show();
 
 		}
 	}
@@ -380,25 +391,28 @@ public class Activity4 extends Activity {
 				bos = new BufferedOutputStream(new FileOutputStream(
 						myCaptureFile));
 
-				// Write the bitmap as JPEG
-				PublicBitmap
-						.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					// Write the bitmap as JPEG
+					PublicBitmap
+							.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 
 			} catch (Exception e) {
+				return "保存图片失败";
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String t) {
-			// The success dialog is shown even if the write failed, since all exceptions are
-			// caught above.
+			// t is null when the file was written, else the failure message.
 			pDialog.dismiss();
-			// [Show user the result that the save task works]
+			// [Show user the result of the save task]
 			new AlertDialog.Builder(Activity4.this)
-					.setMessage(
+					.setMessage(t != null ? t :
 							"保存图片成功" + "\n\n" + "保存位置: \"/sdcard/bizhi/\" 下" + "\n\n"
 									+ "文件名: " + fileName)
 					.setPositiveButton("确定",

@@ -289,14 +289,14 @@ public class ActivityTest extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rl = true;
 		// Returning true consumes Back, so the activity is not finished here. The negative button
-		// only closes the dialog, and only the positive one ends the process.
+		// (取消) only closes the dialog, and only the positive one ends the process.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
 					.setTitle("退出提示")
 					.setMessage(
 							"确认退出 " + "\"" + getResources().getString(R.string.app_name)
 									+ "\" 吗?")
-					.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
 						}
@@ -336,8 +336,10 @@ public class ActivityTest extends Activity {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// A null result clears the placeholder, so the ImageView is left empty.
-			imageView.setImageBitmap(result);
+			// A null result keeps the placeholder.
+			if (result != null) {
+				imageView.setImageBitmap(result);
+			}
 		}
 
 	}

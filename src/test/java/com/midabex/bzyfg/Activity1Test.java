@@ -35,15 +35,16 @@ public class Activity1Test extends ServedTest {
 	@Test
 	public void staysWithoutCatalogue() throws Exception {
 		serve(); // an empty folder: a body with no ＾
-		assertStays();
+		assertStays("进入界面");
 		stopServer(); // nothing listening
-		assertStays();
+		assertStays("获取数据失败,请检查网络");
 	}
 
-	private void assertStays() throws InterruptedException {
+	private void assertStays(String text) throws InterruptedException {
 		Activity1 first = Robolectric.buildActivity(Activity1.class).setup().get();
 		TextView loading = first.findViewById(R.id.LoadingText);
-		idleUntil(() -> loading.getText().toString().equals("进入界面"));
+		idleUntil(() -> !loading.getText().toString().startsWith("初始数据"));
+		assertEquals(text, loading.getText().toString());
 		assertFalse(first.isFinishing());
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}

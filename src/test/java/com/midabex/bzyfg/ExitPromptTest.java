@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ExitPromptTest extends ServedTest {
 
 	@Test
-	public void backOpensExitPromptThatExitCloses() throws Exception {
+	public void backOpensExitPromptThatCancelCloses() throws Exception {
 		serve("a.png", "b.png");
 		Activity1 first = Robolectric.buildActivity(Activity1.class).setup().get();
 		assertPromptOn(first);
@@ -35,7 +35,7 @@ public class ExitPromptTest extends ServedTest {
 		assertEquals("退出提示", shadowOf(prompt).getTitle().toString());
 		assertEquals("确认退出 \"" + activity.getString(R.string.app_name) + "\" 吗?",
 				shadowOf(prompt).getMessage().toString());
-		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 退出
+		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
 		shadowOf(activity.getMainLooper()).idle();
 		assertFalse(prompt.isShowing());
 	}

@@ -70,13 +70,11 @@ public class ViewerTest extends ServedTest {
 	}
 
 	@Test
-	public void saveWritesJpegAndNamesIt() throws Exception {
+	public void saveWritesJpegAndNamesItOrSaysItFailed() throws Exception {
 		serve("a.png", "b.png");
 		Activity4 viewer = downloaded();
-		viewer.findViewById(R.id.SaveBtn).performClick();
-		confirm();
-		idleUntil(() -> message().startsWith("保存图片成功"));
-		String name = message().substring(message().indexOf("文件名: ") + 5);
+		String shown = save(viewer, "保存图片成功");
+		String name = shown.substring(shown.indexOf("文件名: ") + 5);
 		File saved = new File("/sdcard/bizhi/" + name);
 		try {
 			BufferedImage jpeg = ImageIO.read(saved);
@@ -86,6 +84,24 @@ public class ViewerTest extends ServedTest {
 		} finally {
 			saved.delete();
 		}
+
+		File album = new File("/sdcard/bizhi");
+		album.delete(); // empty again
+		assertTrue(album.createNewFile()); // a file where the folder goes: nothing can be written
+		try {
+			save(viewer, "保存图片失败");
+		} finally {
+			album.delete();
+		}
+	}
+
+	/** Saves the image and returns the message shown, which starts with result. */
+	private static String save(Activity4 viewer, String result) throws InterruptedException {
+		viewer.findViewById(R.id.SaveBtn).performClick();
+		confirm();
+		idleUntil(() -> message().startsWith("保存图片"));
+		assertTrue(message(), message().startsWith(result));
+		return message();
 	}
 
 	@Test
