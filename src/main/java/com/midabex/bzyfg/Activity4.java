@@ -128,8 +128,7 @@ public class Activity4 extends Activity {
 				// On Save button click
 				// [Check if image has been loaded]
 				if (isDownloaded == false) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(Activity4.this, "图片还没有加载完,不能操作", 1)
+					Toast.makeText(Activity4.this, "图片还没有加载完,不能操作", Toast.LENGTH_LONG)
 							.show();
 
 				} else {
@@ -160,7 +159,7 @@ public class Activity4 extends Activity {
 				// On set background click
 				// [Check if image has been loaded]
 				if (isDownloaded == false) {
-					Toast.makeText(Activity4.this, "图片还没有加载完,不能操作", 1)
+					Toast.makeText(Activity4.this, "图片还没有加载完,不能操作", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// [Prompt user to make sure want to set to wallpaper]
@@ -310,7 +309,7 @@ public class Activity4 extends Activity {
 			if (result != null) {
 				databind(result);
 			} else {
-				Toast.makeText(Activity4.this, "图片加载失败", 1).show();
+				Toast.makeText(Activity4.this, "图片加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -343,7 +342,8 @@ public class Activity4 extends Activity {
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
 			// doInBackground returns null on success, or the failure message.
-			Toast.makeText(Activity4.this, result != null ? result : "设置壁纸成功!", 1).show();
+			Toast.makeText(Activity4.this, result != null ? result : "设置壁纸成功!",
+					Toast.LENGTH_LONG).show();
 
 		}
 	}
