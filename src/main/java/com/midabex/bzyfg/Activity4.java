@@ -253,7 +253,7 @@ public class Activity4 extends Activity {
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				int length = (int) conn.getContentLength();
+				int length = conn.getContentLength();
 				if (length < 0) {
 					length = Integer.MAX_VALUE; // size unknown: read to the end of the stream
 				}
@@ -270,10 +270,8 @@ public class Activity4 extends Activity {
 									Math.min(temp.length, length - destPos))) > 0) {
 						imgData.write(temp, 0, readLen);
 						destPos += readLen;
-						float num = (float) destPos / (float) length;
 						// Percent loaded, rounded down: 4049 of 8098 bytes gives 50.
-						int result = (int) (num * 100);
-						publishProgress(result);
+						publishProgress((int) ((float) destPos / length * 100));
 					}
 					byte[] data = imgData.toByteArray();
 					bmp = BitmapFactory.decodeByteArray(data, 0,
