@@ -91,20 +91,20 @@ public class Activity2 extends Activity
 		
 	
 		for (int i = 0; i < TYPES.length; i++)
-		{int t=i;
+		{int row=i;
 			LinearLayout typeLayout = new LinearLayout(this);
 		
 			typeLayout.setPadding(20, 25, 0, 25);
 			
 	
-			TextView t2 = new TextView(this);
-			t2.setText(" ＃   " + TYPES[i]);
+			TextView typeText = new TextView(this);
+			typeText.setText(" ＃   " + TYPES[i]);
 
-			t2.setTextColor(Color.parseColor("#FFFFFF"));
+			typeText.setTextColor(Color.parseColor("#FFFFFF"));
 
-			t2.setTextSize(30);
+			typeText.setTextSize(30);
 
-			typeLayout.addView(t2, style);
+			typeLayout.addView(typeText, style);
 
 		
 
@@ -143,7 +143,7 @@ public class Activity2 extends Activity
 					Intent it=new Intent(Activity2.this,Activity3.class);
 					
 					// Activity3 reads this value back under the same key, TYPESTRING.
-					it.putExtra("TYPESTRING", Activity1.PublicTypeString[t]);
+					it.putExtra("TYPESTRING", Activity1.PublicTypeString[row]);
 					
 					startActivity(it);
 					

@@ -164,7 +164,7 @@ public class Activity3 extends Activity
 			{
 				// This is the second piece after splitting on "＃": "a＃b.jpg" gives "b.jpg". It is
 				// final so the click listener can capture it.
-				final String ivtemp = arr[i].split("＃")[1];
+				final String filename1 = arr[i].split("＃")[1];
 
 				// 两个图 在一行，中间用一个空的
 				final LinearLayout.LayoutParams layoutStyle = new LinearLayout.LayoutParams(
@@ -198,7 +198,7 @@ public class Activity3 extends Activity
 					
 						Intent it=new Intent(Activity3.this,Activity4.class);
 						
-						it.putExtra("FILENAME", ivtemp);
+						it.putExtra("FILENAME", filename1);
 						
 						startActivity(it);
 						
@@ -207,7 +207,7 @@ public class Activity3 extends Activity
 					}
 				});
 
-				final String iv2temp = arr[i + 1].split("＃")[1];
+				final String filename2 = arr[i + 1].split("＃")[1];
 				ImageView iv2 = new ImageView(Activity3.this);
 				iv2.setImageDrawable(getResources().getDrawable(R.drawable.demo));// 先默认一个图片
 
@@ -234,7 +234,7 @@ public class Activity3 extends Activity
 						Intent it = new Intent(Activity3.this,
 								Activity4.class);
 
-						it.putExtra("FILENAME", iv2temp);
+						it.putExtra("FILENAME", filename2);
 
 						startActivity(it);
 

@@ -405,12 +405,12 @@ public class Activity4 extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String t) {
-			// t is null when the file was written, else the failure message.
+		protected void onPostExecute(String result) {
+			// result is null when the file was written, else the failure message.
 			pDialog.dismiss();
 			// [Show user the result of the save task]
 			new AlertDialog.Builder(Activity4.this)
-					.setMessage(t != null ? t :
+					.setMessage(result != null ? result :
 							"保存图片成功" + "\n\n" + "保存位置: \"/sdcard/bizhi/\" 下" + "\n\n"
 									+ "文件名: " + fileName)
 					.setPositiveButton("确定",
