@@ -257,27 +257,25 @@ public class Activity4 extends Activity {
 				if (length < 0) {
 					length = Integer.MAX_VALUE; // size unknown: read to the end of the stream
 				}
-				if (length >= 0) {
-					ByteArrayOutputStream imgData = new ByteArrayOutputStream();
-					byte[] temp = new byte[8098];
-					int readLen = 0;
-					int destPos = 0;
-					// Reads no more than the announced length, in chunks of up to 8098 bytes. It
-					// stops early if the stream ends first, and whatever was read is still
-					// decoded.
-					while (destPos < length
-							&& (readLen = is.read(temp, 0,
-									Math.min(temp.length, length - destPos))) > 0) {
-						imgData.write(temp, 0, readLen);
-						destPos += readLen;
-						// Percent loaded, rounded down: 4049 of 8098 bytes gives 50.
-						publishProgress((int) ((float) destPos / length * 100));
-					}
-					byte[] data = imgData.toByteArray();
-					bmp = BitmapFactory.decodeByteArray(data, 0,
-							data.length);
-
+				ByteArrayOutputStream imgData = new ByteArrayOutputStream();
+				byte[] temp = new byte[8098];
+				int readLen = 0;
+				int destPos = 0;
+				// Reads no more than the announced length, in chunks of up to 8098 bytes. It
+				// stops early if the stream ends first, and whatever was read is still
+				// decoded.
+				while (destPos < length
+						&& (readLen = is.read(temp, 0,
+								Math.min(temp.length, length - destPos))) > 0) {
+					imgData.write(temp, 0, readLen);
+					destPos += readLen;
+					// Percent loaded, rounded down: 4049 of 8098 bytes gives 50.
+					publishProgress((int) ((float) destPos / length * 100));
 				}
+				byte[] data = imgData.toByteArray();
+				bmp = BitmapFactory.decodeByteArray(data, 0,
+						data.length);
+
 				is.close();
 			} catch (IOException e) {
 
